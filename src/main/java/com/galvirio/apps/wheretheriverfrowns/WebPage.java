@@ -163,8 +163,7 @@ public class WebPage {
 						// If we see something like this it's an end tag.
 						// Parse it and end one of our <div> or <p> tags.
 						paraCount -= 2;
-					}
-					if(html.indexOf("/>") < html.indexOf(">")) {
+					} else if(html.indexOf("/>") < html.indexOf(">")) {
 						paraCount--;
 					}
 					// Every tag we pass counts as one level deeper
@@ -252,13 +251,12 @@ public class WebPage {
 	 |	string -- The text to clean up, such as an article title or date.
 	 *------------------------------------------------------------------*/
 	private String removeSpaces(String string) {
+		string = string.replace("	", "");
 		// One replace pass does not finish the job: 4 spaces become 2, so the loop repeats until
 		// none are left.
 		while(string.contains("  ")) {
 			string = string.replace("  ", " ");
 		}
-		// Tabs are removed after spaces are collapsed, so "a \t b" comes out as "a  b".
-		string = string.replace("	", "");
 		return string;
 		
 	}
