@@ -56,9 +56,8 @@ public class WebPage {
 			BufferedReader br = new BufferedReader(new InputStreamReader(is));
 			String line = "";
 			while((line = br.readLine()) != null) {
-				// readLine drops line breaks, so lines are joined with no separator: "a\nb"
-				// becomes "ab".
-				html = html.concat(line);
+				// readLine drops line breaks, so each line ends with a space: "a\nb" becomes "a b".
+				html = html.concat(line).concat(" ");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -127,7 +126,7 @@ public class WebPage {
 				while(paraCount > 0) {
 					// Text before each '&' is kept and everything through the next ';' is dropped,
 					// so "a&amp;b<" yields "ab".
-					while(html.indexOf('&') < html.indexOf('<')) {
+					while(html.indexOf('&') >= 0 && html.indexOf('&') < html.indexOf('<')) {
 						paragraph = paragraph.concat(html.substring(0, html.indexOf('&')));
 						html = html.substring(html.indexOf(';') + 1);
 					}
@@ -163,7 +162,7 @@ public class WebPage {
 						// If we see something like this it's an end tag.
 						// Parse it and end one of our <div> or <p> tags.
 						paraCount -= 2;
-					} else if(html.indexOf("/>") < html.indexOf(">")) {
+					} else if(html.indexOf("/>") >= 0 && html.indexOf("/>") < html.indexOf(">")) {
 						paraCount--;
 					}
 					// Every tag we pass counts as one level deeper

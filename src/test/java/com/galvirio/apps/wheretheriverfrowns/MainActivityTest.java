@@ -45,8 +45,8 @@ public class MainActivityTest {
         LinearLayout layout = waitForPage(activity);
 
         assertEquals(2, layout.getChildCount());
-        assertEquals(" High water in spring\n 04/02/2016", text(layout, 0));
-        assertEquals(" The old mill\n 03/20/2016", text(layout, 1));
+        assertEquals(" High water in spring \n 04/02/2016 ", text(layout, 0));
+        assertEquals(" The old mill \n 03/20/2016 ", text(layout, 1));
 
         layout.getChildAt(1).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -61,7 +61,7 @@ public class MainActivityTest {
 
         LinearLayout content = (LinearLayout) layout.getChildAt(0);
         assertEquals("The mill wheel has not turned since 1950.\n"
-                + "Its roof fell in last winter the walls still stand.", text(content, 1));
+                + "Its roof fell in last winter the walls still stand. ", text(content, 1));
     }
 
     @Test

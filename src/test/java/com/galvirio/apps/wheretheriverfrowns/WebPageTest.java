@@ -13,6 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -33,10 +35,10 @@ public class WebPageTest {
     public void frontPageGivesItsArticlesInOrderAndNoContent() {
         WebPage page = open(stub("index.html"));
 
-        assertEquals(Arrays.asList(" High water in spring", " The old mill"), page.getTitles());
+        assertEquals(Arrays.asList(" High water in spring ", " The old mill "), page.getTitles());
         assertEquals(Arrays.asList("http://localhost:18080/high-water.html",
                 "http://localhost:18080/old-mill.html"), page.getLinks());
-        assertEquals(Arrays.asList(" 04/02/2016", " 03/20/2016"), page.getDates());
+        assertEquals(Arrays.asList(" 04/02/2016 ", " 03/20/2016 "), page.getDates());
         assertNull(page.getContent());
     }
 
@@ -44,18 +46,34 @@ public class WebPageTest {
     public void articlePageGivesEveryLineOfEachParagraph() {
         WebPage page = open(stub("high-water.html"));
 
-        assertEquals(Arrays.asList(" High water in spring"), page.getTitles());
-        assertEquals(Arrays.asList(" 04/02/2016"), page.getDates());
+        assertEquals(Arrays.asList(" High water in spring "), page.getTitles());
+        assertEquals(Arrays.asList(" 04/02/2016 "), page.getDates());
         LinearLayout content = page.getContent();
         List<String> texts = new ArrayList<String>();
         for (int i = 0; i < content.getChildCount(); i++) {
             texts.add(((TextView) content.getChildAt(i)).getText().toString());
         }
-        assertEquals(Arrays.asList("",
+        assertEquals(Arrays.asList(" ",
                 "The river rose over the lower path this week.\n"
                         + "The bridge stayed open the ferry did not run.\n"
-                        + "By Sunday the water went down again.",
-                "Next week: the old mill."), texts);
+                        + "By Sunday the water went down again. ",
+                "Next week: the old mill. "), texts);
+    }
+
+    @Test
+    public void articleWithNoAmpersandOrSelfClosingTagGivesEveryParagraph() throws Exception {
+        Path file = Files.createTempFile("article", ".html");
+        file.toFile().deleteOnExit();
+        Files.write(file, ("<body><a class=\"blog-title-link blog-link\" href=\"x.html\">Plain</a>"
+                + "<p class=\"blog-date\"><span>01/01/2016</span></p><div class=\"blog-content\">"
+                + "<div class=\"paragraph\">A <b>bold</b> word.</div>"
+                + "<div class=\"paragraph\">Second.</div></div>").getBytes("UTF-8"));
+
+        LinearLayout content = open(file.toUri().toString()).getContent();
+
+        assertEquals(3, content.getChildCount());
+        assertEquals("A bold word.", ((TextView) content.getChildAt(1)).getText().toString());
+        assertEquals("Second.", ((TextView) content.getChildAt(2)).getText().toString());
     }
 
     @Test
