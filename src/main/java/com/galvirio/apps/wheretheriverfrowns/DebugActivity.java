@@ -76,9 +76,9 @@ public class DebugActivity extends AppCompatActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
 
         // Find buttons
-        btnDebug = (Button) findViewById(R.id.btnDebugExit);
+        btnDebug = findViewById(R.id.btnDebugExit);
         // Both buttons must be found before setButtonsEnabled runs, since it dereferences them.
-        btnResetPreferences = (Button) findViewById(R.id.btnResetPreferences);
+        btnResetPreferences = findViewById(R.id.btnResetPreferences);
 
         // Disable buttons but add a slight delay before enabling them to make sure the activity is fully created.
         setButtonsEnabled(false);
@@ -119,7 +119,7 @@ public class DebugActivity extends AppCompatActivity {
         });
 
         // Add shared preference keys and values to screen.
-        debugLayout = (LinearLayout) findViewById(R.id.debugLayout);
+        debugLayout = findViewById(R.id.debugLayout);
         Set<String> keys = prefsMap.keySet();
         for (String key : keys) {
             if (DEBUG) Log.d(TAG, "DebugActivity:  key=" + key + " value=" + prefsMap.get(key));
