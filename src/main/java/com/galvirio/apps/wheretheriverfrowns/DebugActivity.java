@@ -125,8 +125,7 @@ public class DebugActivity extends AppCompatActivity {
             if (DEBUG) Log.d(TAG, "DebugActivity:  key=" + key + " value=" + prefsMap.get(key));
 
             TextView textView = new TextView(btnDebug.getContext());
-            String txtText = key + "=" + prefsMap.get(key);
-            textView.setText(txtText);
+            textView.setText(key + "=" + prefsMap.get(key));
             debugLayout.addView(textView);
         }
 
@@ -144,7 +143,7 @@ public class DebugActivity extends AppCompatActivity {
                     try {
                         this.wait(2000);
                         if (DEBUG) Log.d(TAG, "DebugActivity:  Done waiting.");
-                    } catch (java.lang.Exception e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                         // The handler message is still sent after a failed wait, so the buttons
                         // never stay disabled.
